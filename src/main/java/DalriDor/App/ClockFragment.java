@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talratro.android.speech.clock.SpeakingClockStyle;
+import com.talratro.android.speech.phrases.SpeakingClockStyle;
 import com.talratro.android.util.Logger;
 
 import java.util.Iterator;
@@ -336,6 +336,7 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 					if (activity != null && settingsStore != null && !activity.isNightClockRunning()) {
 						activity.keepScreenOn();
 						settings.setNightClockEnabled(true);
+						activity.setNightClockEnabled(true);
 					}
 					else if (activity != null && settingsStore != null) {
 						activity.allowScreenOff();
@@ -421,7 +422,7 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 			format = settingsStore.getHourFormat();
 
 			if (format == HourFormat.system) {
-				style = settingsStore.getSpeakingStyle();
+				style = settingsStore.getSpeakingClockStyle();
 				format = settingsStore.getSpeakingHourFormat();
 
 				if (style == SpeakingClockStyle.FORMAL && format == HourFormat.system) {

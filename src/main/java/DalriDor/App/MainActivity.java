@@ -24,7 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.talratro.android.speech.clock.SpeakingClockStyle;
+import com.talratro.android.speech.phrases.SpeakingClockStyle;
 import com.talratro.android.util.ActivityCallback;
 import com.talratro.android.util.CloseTimer;
 import com.talratro.android.util.Logger;
@@ -456,7 +456,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
 		unbindClockService();
 
 		if (!stopService(new Intent(MainActivity.this, DalriDorService.class))) {
-			Logger.warning("MainActivity", "service could not be stopped");
+			Logger.warn("MainActivity", "service could not be stopped");
 		}
 
 		finish();

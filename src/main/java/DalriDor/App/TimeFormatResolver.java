@@ -3,7 +3,7 @@ package DalriDor.App;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.talratro.android.language.SpeechLanguage;
+import com.talratro.android.speech.SpeechLanguage;
 import com.talratro.android.speech.phrases.PhrasesChineseSimplified;
 import com.talratro.android.speech.phrases.PhrasesChineseTraditional;
 import com.talratro.android.speech.phrases.PhrasesCzech;

@@ -8,7 +8,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
 import com.talratro.android.speech.SpeechLanguage;
-import com.talratro.android.log.Logger;
+import com.talratro.android.util.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -71,7 +71,6 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 		return setLanguageResult;
 	}
 
-	@Override
 	public SpeechLanguage toTtsLanguage (Locale locale) {
 		// A null locale, an unreadable language or an unlisted language all give en_US.
 		SpeechLanguage language = SpeechLanguage.en_US;
@@ -162,7 +161,6 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 		this.state = state;
 	}
 
-	@Override
 	public boolean isDefaultEnforced () {
 		// Returns false before create or after shutdown.
 		return isCreated ? textToSpeech.areDefaultsEnforced() : false;
@@ -264,7 +262,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 				}
 
 				// The "EndOfSpeaking" silence is queued last with QUEUE_ADD. Its start and end
-				// drive onTextToSpeechStart and onTextToSpeechDone, so they fire only after all
+				// drive onTextToSpeechEndReached and onTextToSpeechDone, so they fire only after all
 				// the text.
 				if (textToSpeech.playSilence(300, TextToSpeech.QUEUE_ADD, end) == TextToSpeech.SUCCESS) {
 					success = true;
@@ -390,7 +388,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 	}
 
 	@Override
-	public int getListenerResult () {
+	public int getListenerStatus () {
 		return listenerResult;
 	}
 
@@ -502,7 +500,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 			 listenerResult = -1;
 
 			 // onTextToSpeechInit is called on failure too. Callers tell the outcomes apart
-			 // through getListenerResult, which is -1 here before the callback runs.
+			 // through getListenerStatus, which is -1 here before the callback runs.
 			 if (callback != null) {
 				 callback.onTextToSpeechInit();
 			 } else {
@@ -518,7 +516,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 	public void onStart(String utteranceId) {
 		// Because of isCreated, no start callback is sent after shutdown.
 		if (isCreated && utteranceId.equals("EndOfSpeaking")) {
-			callback.onTextToSpeechStart();
+			callback.onTextToSpeechEndReached();
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
 
 import com.talratro.android.speech.SpeechLanguage;
-import com.talratro.android.log.Logger;
+import com.talratro.android.util.Logger;
 
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -65,7 +65,6 @@ public class TextToSpeechWrapper2 extends UtteranceProgressListener implements T
         }
     }
 
-    @Override
     public SpeechLanguage getLanguageFromLocale(Locale locale) {
         SpeechLanguage speechLanguage = SpeechLanguage.en_US;
         if (locale != null) {
@@ -152,7 +151,6 @@ public class TextToSpeechWrapper2 extends UtteranceProgressListener implements T
         state = s;
     }
 
-    @Override
     public boolean isSpeaking() {
         return false;
     }

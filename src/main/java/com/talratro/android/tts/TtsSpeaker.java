@@ -6,7 +6,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.TextToSpeech.Engine;
 
 import com.talratro.android.speech.SpeechLanguage;
-import com.talratro.android.log.Logger;
+import com.talratro.android.util.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -45,7 +45,6 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
         }
     }
     
-    @Override
     public SpeechLanguage fromLocale(Locale locale)
     {
       SpeechLanguage lang  = SpeechLanguage.en_US;
@@ -144,7 +143,6 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
      * Returns whether the default for the synthesizer is enforced. 
      * @return  true if enforced
      * */
-    @Override
     public boolean  isDefaultsEnforced()
     {
         // Without an engine the defaults are reported as not enforced.
@@ -200,7 +198,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
                 HashMap<String, String> helperTTS = new HashMap<String, String>();       
                 helperTTS.put(Engine.KEY_PARAM_STREAM , String.valueOf(AudioManager.STREAM_MUSIC));         
                 // onUtteranceCompleted matches this exact id; changing it here alone stops
-                // onSpeechCompleted from ever being called.
+                // onTextToSpeechDone from ever being called.
                 helperTTS.put(Engine.KEY_PARAM_UTTERANCE_ID, "EndOfSpeaking");
                 // QUEUE_ADD keeps the order, so the delay in milliseconds is heard before the
                 // message, after anything already queued.
@@ -363,7 +361,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 
     
     @Override
-    public int getListenerId()
+    public int getListenerStatus()
     {
         return  listenerId;
     }
@@ -430,26 +428,26 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
             if(status == TextToSpeech.SUCCESS)
             {
                 // A result of ERROR from registering the completion listener shuts the engine down
-                // without calling onInitCompleted.
+                // without calling onTextToSpeechInit.
                 listenerId = tts.setOnUtteranceCompletedListener(this);
 
                 if(listenerId == TextToSpeech.ERROR)
                     shutdown();
                 else{  
                     if(listener != null)
-                        listener.onInitCompleted();
+                        listener.onTextToSpeechInit();
                     else
                         Logger.error("TextToSpeech", "Text-to-speech listener is null");
                 }
                 
             }else{
                 
-                // On failure the listener is told init finished while getListenerId returns ERROR,
+                // On failure the listener is told init finished while getListenerStatus returns ERROR,
                 // and shutdown runs only after that callback.
                 listenerId = TextToSpeech.ERROR;
 
                 if(listener != null)
-                    listener.onInitCompleted();
+                    listener.onTextToSpeechInit();
                 else
                     Logger.error("TextToSpeech", "Text-to-speech listener is null");
                 
@@ -459,7 +457,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
             listenerId = TextToSpeech.ERROR;
             
             if(listener != null)
-                listener.onInitCompleted();
+                listener.onTextToSpeechInit();
             else
                 Logger.error("TextToSpeech", "Text-to-speech listener is null");
             
@@ -489,7 +487,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
                 }
                 
                 if(listener != null)
-                    listener.onSpeechCompleted();
+                    listener.onTextToSpeechDone();
                 else
                     Logger.error("TextToSpeech", "onTextToSpeechError could not be called");
             }
