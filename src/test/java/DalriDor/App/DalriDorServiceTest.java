@@ -116,7 +116,7 @@ public class DalriDorServiceTest {
 
 		String spoken = Host.lastSpoken();
 		assertTrue(spoken, spoken.equals(before) || spoken.equals(after));
-		assertFalse(spoken.isEmpty());
+		assertTrue(spoken, spoken.startsWith("Es ist"));
 	}
 
 	@Test
