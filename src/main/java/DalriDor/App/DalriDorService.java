@@ -50,6 +50,14 @@ public class DalriDorService extends Service implements TtsCallback, SensorEvent
 	/** The engine callbacks can arrive on other threads; their work is done on the main thread. */
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
+	/** Ends the speech on the main thread once the engine is done or fails. */
+	private final Runnable cleanUpTask = new Runnable() {
+		@Override
+		public void run() {
+			cleanUp();
+		}
+	};
+
 	private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
 		@Override
 		public void onAudioFocusChange(int focusChange) {
@@ -352,22 +360,12 @@ public class DalriDorService extends Service implements TtsCallback, SensorEvent
 
 	@Override
 	public void onTextToSpeechDone() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				cleanUp();
-			}
-		});
+		handler.post(cleanUpTask);
 	}
 
 	@Override
 	public void onTextToSpeechError() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				cleanUp();
-			}
-		});
+		handler.post(cleanUpTask);
 	}
 
 	@Override

@@ -37,6 +37,11 @@ public class SettingsStore {
 	public SettingsStore() {
 	}
 
+	/** Reads a list setting, which stores its integer as a string. */
+	private int getListInt(String key, String defaultValue) {
+		return Integer.parseInt(preferences.getString(key, defaultValue));
+	}
+
 	/**
 	 * Gets the default shared preferences and registers the listener for their changes.
 	 * @param context the context
@@ -112,42 +117,42 @@ public class SettingsStore {
 	 * @return the alpha of the background, 0 to 255
 	 */
 	public int getBackgroundAlpha() {
-		return Integer.parseInt(preferences.getString("pref_list_background_alpha", "60"));
+		return getListInt("pref_list_background_alpha", "60");
 	}
 
 	/**
 	 * @return the style around the clock text: 0 none, 1 shadow, 2 light
 	 */
 	public int getBackgroundStyle() {
-		return Integer.parseInt(preferences.getString("pref_list_background_style", "0"));
+		return getListInt("pref_list_background_style", "0");
 	}
 
 	/**
 	 * @return the Typeface style of the time
 	 */
 	public int getTimeTextStyle() {
-		return Integer.parseInt(preferences.getString("pref_list_time_text_style", "1"));
+		return getListInt("pref_list_time_text_style", "1");
 	}
 
 	/**
 	 * @return the Typeface style of the AM/PM text
 	 */
 	public int getTimeOfDayTextStyle() {
-		return Integer.parseInt(preferences.getString("pref_list_time_of_day_text_style", "0"));
+		return getListInt("pref_list_time_of_day_text_style", "0");
 	}
 
 	/**
 	 * @return the Typeface style of the date
 	 */
 	public int getDateTextStyle() {
-		return Integer.parseInt(preferences.getString("pref_list_date_text_style", "0"));
+		return getListInt("pref_list_date_text_style", "0");
 	}
 
 	/**
 	 * @return the requested orientation of the clock, an ActivityInfo value
 	 */
 	public int getOrientation() {
-		return Integer.parseInt(preferences.getString("pref_list_orientation", "2"));
+		return getListInt("pref_list_orientation", "2");
 	}
 
 	/**
@@ -175,7 +180,7 @@ public class SettingsStore {
 	 * @return the seconds after which the clock closes itself
 	 */
 	public int getCloseTimeoutSeconds() {
-		return Integer.parseInt(preferences.getString("pref_list_close_timeout", "30"));
+		return getListInt("pref_list_close_timeout", "30");
 	}
 
 	/**
@@ -189,7 +194,7 @@ public class SettingsStore {
 	 * @return the interval of the speaking clock
 	 */
 	public Interval getInterval() {
-		return Interval.values()[Integer.parseInt(preferences.getString("pref_list_pulse_interval", "0"))];
+		return Interval.values()[getListInt("pref_list_pulse_interval", "0")];
 	}
 
 	/**
@@ -259,7 +264,7 @@ public class SettingsStore {
 		if (preferences == null) {
 			return HourFormat.system;
 		}
-		return HourFormat.values()[Integer.parseInt(preferences.getString("pref_list_time_hour_format", "0"))];
+		return HourFormat.values()[getListInt("pref_list_time_hour_format", "0")];
 	}
 
 	/**
@@ -353,7 +358,7 @@ public class SettingsStore {
 	 * @return the audio focus requested while the time is spoken
 	 */
 	public AudioFocus getAudioFocus() {
-		return AudioFocus.values()[Integer.parseInt(preferences.getString("pref_list_audio_focus", "2"))];
+		return AudioFocus.values()[getListInt("pref_list_audio_focus", "2")];
 	}
 
 	/**
