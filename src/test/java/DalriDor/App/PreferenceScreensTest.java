@@ -1,5 +1,6 @@
 package DalriDor.App;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -55,10 +58,15 @@ public class PreferenceScreensTest {
 	private final SharedPreferences prefs =
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	/** Stores the chime as intro sound and lets the media player open it, as a device can. */
-	private void storeChime() {
+	/** Lets the media player open the chime, as a device can. */
+	private static void chimeOnDevice() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(CHIME)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Stores the chime as intro sound and lets the media player open it. */
+	private void storeChime() {
+		chimeOnDevice();
 		prefs.edit().putString("pref_preference_intro_sound", CHIME).commit();
 	}
 
@@ -250,6 +258,38 @@ public class PreferenceScreensTest {
 		// The silent entry returns no URI: nothing to read, so no permission is asked for.
 		shadowOf(audio).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, (Parcelable) null));
+		assertFalse(prefs.contains("pref_preference_intro_sound"));
+		assertEquals("No intro sound", summary(audio, "pref_preference_intro_sound"));
+	}
+
+	/** Answers the activity's pending permission request as the platform's dialog does. */
+	private static void answerPermissionRequest(Activity activity, String[] permissions, int result) {
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+		shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+				shadowOf(activity).getLastRequestedPermission().requestCode, Activity.RESULT_OK, answer);
+		Host.idle();
+	}
+
+	@Test
+	public void pickedSoundAsksToReadStorageAndIsStoredOnlyWhenGranted() {
+		chimeOnDevice();
+		PreferenceAudioActivity audio = startAudio();
+		tap(audio, "pref_preference_intro_sound");
+		Intent picker = shadowOf(audio).getNextStartedActivity();
+		Intent picked = new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(CHIME));
+		String[] read = {Manifest.permission.READ_EXTERNAL_STORAGE};
+
+		shadowOf(audio).receiveResult(picker, Activity.RESULT_OK, picked);
+		assertArrayEquals(read, shadowOf(audio).getLastRequestedPermission().requestedPermissions);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(read);
+		answerPermissionRequest(audio, read, PackageManager.PERMISSION_GRANTED);
+		assertEquals(CHIME, prefs.getString("pref_preference_intro_sound", null));
+		assertEquals("Plays chime.ogg before the time", summary(audio, "pref_preference_intro_sound"));
+
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(read);
+		shadowOf(audio).receiveResult(picker, Activity.RESULT_OK, picked);
+		answerPermissionRequest(audio, read, PackageManager.PERMISSION_DENIED);
 		assertFalse(prefs.contains("pref_preference_intro_sound"));
 		assertEquals("No intro sound", summary(audio, "pref_preference_intro_sound"));
 	}
