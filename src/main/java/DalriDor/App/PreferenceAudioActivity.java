@@ -114,7 +114,7 @@ public class PreferenceAudioActivity extends PreferenceActivity implements Servi
             // This must match the request code passed to requestPermissions in
             // applyIntroSoundWithPermission.
             case 123: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyIntroSound(ringtoneUri);
                     Logger.info(PreferenceAudioActivity.class.getSimpleName(),
                             "Permission WRITE_EXTERNAL_STORAGE granted");

@@ -88,9 +88,9 @@ public class TimeFormatResolver {
                     result = true;
                 } else if (hourFormat == HourFormat.system) {
                     // try to get system setting
-                    result = DateFormat.is24HourFormat(this.context);
+                    result = !DateFormat.is24HourFormat(this.context);
                 } else {
-                    result = true;
+                    result = false;
                 }
             } else {
                 // common and casual styles

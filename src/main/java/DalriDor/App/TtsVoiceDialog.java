@@ -402,7 +402,7 @@ public class TtsVoiceDialog
         strName = "slk_svk_" + strSex + "_trial";
         break;
       case ru_RU:
-        strName = "rus_rus" + strSex + "_trial";
+        strName = "rus_rus_" + strSex + "_trial";
         break;
       case th_TH:
         strName = "tha_tha_" + strSex + "_trial";
@@ -448,6 +448,9 @@ public class TtsVoiceDialog
         break;
       case en_GB:
         strLanguage = (String)activity.getResources().getText(R.string.pref_list_language_summary_en_gb);
+        break;
+      case en_IN:
+        strLanguage = (String)activity.getResources().getText(R.string.pref_list_language_summary_en_in);
         break;
       case fr_FR:
         strLanguage = (String)activity.getResources().getText(R.string.pref_list_language_summary_fr_fr);

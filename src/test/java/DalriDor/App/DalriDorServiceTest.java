@@ -155,9 +155,9 @@ public class DalriDorServiceTest {
 
 	@Test
 	public void storedIntervalShowsTheIntervalDialogWithSecondsWhenSupportedAndEnabled() {
-		// English FORMAL in 24-hour format supports seconds
+		// English FORMAL in 12-hour format supports seconds
 		prefs.edit().putString("pref_list_pulse_interval", "0").putString("pref_list_speaking_clock_style", "1")
-				.putString("pref_list_time_hour_format", "2").commit();
+				.putString("pref_list_time_hour_format", "1").commit();
 		Host.createService();
 		Host.addVoice(Locale.US);
 		MainActivity activity = Host.startMain().get();
@@ -238,6 +238,13 @@ public class DalriDorServiceTest {
 		assertVoiceButtons(ShadowAlertDialog.getLatestAlertDialog(), R.id.ttsVoice02, R.id.ttsVoice05);
 		touchClock(activity);
 		assertNull(lastEngine());
+
+		// Russian: the SVOX button opens the store page of the Russian trial voice
+		prefs.edit().putString("pref_list_language", "ru_RU").commit();
+		shadowOf(activity).receiveResult(check.intent, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.ttsVoice02).performClick();
+		assertEquals("market://details?id=com.svox.classic.langpack.rus_rus_fem_trial",
+				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -178,14 +178,15 @@ public class PreferenceScreensTest {
 				.putString("pref_list_time_hour_format", "2").commit();
 		PreferenceAudioActivity audio = startAudio();
 
-		// Formal in 24-hour: no time of day; English speaks seconds.
+		// Formal in 24-hour: no time of day and no seconds; in 12-hour English speaks both.
 		assertFalse(enabled(audio, "pref_checkbox_time_of_day"));
 		assertTrue(enabled(audio, "pref_list_time_hour_format"));
-		assertTrue(enabled(audio, "pref_checkbox_seconds"));
+		assertFalse(enabled(audio, "pref_checkbox_seconds"));
 		assertEquals("Speak the seconds too", summary(audio, "pref_checkbox_seconds"));
 
 		choose(audio, "pref_list_time_hour_format", "1");
 		assertTrue(enabled(audio, "pref_checkbox_time_of_day"));
+		assertTrue(enabled(audio, "pref_checkbox_seconds"));
 
 		// Common: always 12-hour with time of day, never seconds.
 		choose(audio, "pref_list_speaking_clock_style", "2");
@@ -292,5 +293,12 @@ public class PreferenceScreensTest {
 		answerPermissionRequest(audio, read, PackageManager.PERMISSION_DENIED);
 		assertFalse(prefs.contains("pref_preference_intro_sound"));
 		assertEquals("No intro sound", summary(audio, "pref_preference_intro_sound"));
+
+		// an interrupted request answers with empty arrays
+		prefs.edit().putString("pref_preference_intro_sound", CHIME).commit();
+		shadowOf(audio).receiveResult(picker, Activity.RESULT_OK, picked);
+		shadowOf(audio).internalCallDispatchActivityResult("@android:requestPermissions:",
+				shadowOf(audio).getLastRequestedPermission().requestCode, Activity.RESULT_CANCELED, null);
+		assertFalse(prefs.contains("pref_preference_intro_sound"));
 	}
 }

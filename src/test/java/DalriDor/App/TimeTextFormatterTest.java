@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.talratro.android.speech.SpeechLanguage;
 import com.talratro.android.speech.phrases.SpeakingClockStyle;
@@ -53,7 +54,7 @@ public class TimeTextFormatterTest {
 	}
 
 	@Test
-	public void secondsAreSupportedInFormalWhereThePhrasesHaveThem() {
+	public void secondsAreSupportedInFormal12HourTimeWhereThePhrasesHaveThem() {
 		SettingsStore settings = new SettingsStore();
 		settings.init(app, null);
 		SecondsSupportChecker checker = new SecondsSupportChecker(app, settings);
@@ -61,6 +62,13 @@ public class TimeTextFormatterTest {
 		assertFalse(checker.isSupported());
 		settings.setSpeakingStyle(SpeakingClockStyle.FORMAL);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_list_time_hour_format", "1").commit();
+		assertTrue(checker.isSupported());
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_list_time_hour_format", "2").commit();
+		assertFalse(checker.isSupported());
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_list_time_hour_format", "0").commit();
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+		assertFalse(checker.isSupported());
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
 		assertTrue(checker.isSupported());
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_list_language", "hi_IN").commit();
 		assertFalse(checker.isSupported());

@@ -134,7 +134,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 				language = SpeechLanguage.zh_HK;
 			} else if (lang.compareTo("zho") == 0) {
 				language = SpeechLanguage.zh_TW;
-			} else if (lang.compareTo("svk") == 0) {
+			} else if (lang.compareTo("slk") == 0) {
 				language = SpeechLanguage.sk_SK;
 			} else if (lang.compareTo("hun") == 0) {
 				language = SpeechLanguage.hu_HU;

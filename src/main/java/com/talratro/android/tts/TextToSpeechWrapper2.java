@@ -126,7 +126,7 @@ public class TextToSpeechWrapper2 extends UtteranceProgressListener implements T
                 speechLanguage = SpeechLanguage.zh_HK;
             else if ((language.compareTo("zho") == 0))
                 speechLanguage = SpeechLanguage.zh_TW;
-            else if ((language.compareTo("svk") == 0))
+            else if ((language.compareTo("slk") == 0))
                 speechLanguage = SpeechLanguage.sk_SK;
             else if ((language.compareTo("hun") == 0))
                 speechLanguage = SpeechLanguage.hu_HU;

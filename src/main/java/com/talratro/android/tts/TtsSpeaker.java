@@ -112,7 +112,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
             lang  = SpeechLanguage.zh_HK;
         else if (speechLocale.compareTo("zho")==0)
             lang  = SpeechLanguage.zh_TW;
-        else if (speechLocale.compareTo("svk")==0)
+        else if (speechLocale.compareTo("slk")==0)
             lang  = SpeechLanguage.sk_SK;
         else if (speechLocale.compareTo("hun")==0)
             lang  = SpeechLanguage.hu_HU;
@@ -219,13 +219,14 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
                               return true;
                           }
                       }else{
+                          int spoken = TextToSpeech.ERROR;
                           for(int i = 0; i < tokens.length; i++)
                           {
-                              tts.speak(msg, TextToSpeech.QUEUE_ADD, helperTTS);
+                              spoken = tts.speak(tokens[i], TextToSpeech.QUEUE_ADD, helperTTS);
                               if(i<tokens.length)
                               tts.playSilence(delay, TextToSpeech.QUEUE_ADD, helperBGM);  
                           }
-                          if(tts.speak(msg, TextToSpeech.QUEUE_ADD, helperTTS) == TextToSpeech.SUCCESS)
+                          if(spoken == TextToSpeech.SUCCESS)
                           {
                               Logger.debug("TextToSpeech", "Speak returns successfully with pauses");
                               return true;
