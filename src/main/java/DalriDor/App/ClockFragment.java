@@ -99,9 +99,9 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 
 	private void showCloseDialog() {
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(R.layout.close, (ViewGroup)activity.findViewById(R.id.closelayout));
+		View layout = inflater.inflate(R.layout.close, activity.findViewById(R.id.closelayout));
 
-		TextView text = (TextView)layout.findViewById(R.id.requestClose);
+		TextView text = layout.findViewById(R.id.requestClose);
 		text.setText(R.string.app_request_close_question);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(layout);
@@ -146,10 +146,9 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 	 */
 	final String getPreferencesDump() {
 		String text = "";
-		SettingsStore settingsStore = settings;
 
-		if (settingsStore != null) {
-			Map<String, ?> map = settingsStore.getAll();
+		if (settings != null) {
+			Map<String, ?> map = settings.getAll();
 
 			Iterator<?> iterator = map.entrySet().iterator();
 			while (iterator.hasNext()) {
@@ -177,9 +176,9 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 
 	private void showInfoDialog() {
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(R.layout.info, (ViewGroup)activity.findViewById(R.id.infolayout));
+		View layout = inflater.inflate(R.layout.info, activity.findViewById(R.id.infolayout));
 
-		TextView appVersionText = (TextView)layout.findViewById(R.id.versionName);
+		TextView appVersionText = layout.findViewById(R.id.versionName);
 		appVersionText.setText(this.getAppVersion());
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -242,7 +241,7 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 		view.setOnTouchListener(this);
 
 		// get components
-		digitalClock = (CustomDigitalClock)view.findViewById(R.id.digitalClock);
+		digitalClock = view.findViewById(R.id.digitalClock);
 
 		// Locale and hour format must be set before the view is shown. onStart sets the format
 		// again.
@@ -323,7 +322,6 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
-		SettingsStore settingsStore = settings;
 
 		// a menu item has been chosen - cancel timer
 		activity.cancelCloseTimer();
@@ -333,26 +331,26 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 			// it. Nothing happens without a proximity sensor.
 			case R.id.opt_night_clock:
 				if (this.hasProximitySensor) {
-					if (activity != null && settingsStore != null && !activity.isNightClockRunning()) {
+					if (activity != null && settings != null && !activity.isNightClockRunning()) {
 						activity.keepScreenOn();
 						settings.setNightClockEnabled(true);
 						activity.setNightClockEnabled(true);
 					}
-					else if (activity != null && settingsStore != null) {
+					else if (activity != null && settings != null) {
 						activity.allowScreenOff();
 
-						settingsStore.setNightClockEnabled(false);
+						settings.setNightClockEnabled(false);
 						activity.setNightClockEnabled(false);
 					}
 				}
 				break;
 
 			case R.id.opt_speaking_clock:
-				if (activity != null && settingsStore != null && !activity.isSpeakingClockRunning()) {
+				if (activity != null && settings != null && !activity.isSpeakingClockRunning()) {
 					// The speaking clock starts directly only when no pulse interval is set.
 					// Otherwise the interval dialog is shown first.
-					if (!settingsStore.isPulseIntervalSet()) {
-						settingsStore.setSpeakingClockEnabled(true);
+					if (!settings.isPulseIntervalSet()) {
+						settings.setSpeakingClockEnabled(true);
 						activity.startSpeakingClock();
 					}
 					else {
@@ -360,8 +358,8 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 						showPulseIntervalDialog();
 					}
 				}
-				else if (activity != null && settingsStore != null) {
-					settingsStore.setSpeakingClockEnabled(false);
+				else if (activity != null && settings != null) {
+					settings.setSpeakingClockEnabled(false);
 					activity.stopSpeakingClock();
 				}
 				break;
@@ -381,9 +379,9 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 			case R.id.opt_close:
 				// The close-requested flag is set while the confirmation dialog is open. Without
 				// settings, or with confirmation skipped, the app shuts down immediately.
-				if (settingsStore != null && !settingsStore.isCloseConfirmSkipped()) {
+				if (settings != null && !settings.isCloseConfirmSkipped()) {
 					showCloseDialog();
-					settingsStore.setCloseRequested(true);
+					settings.setCloseRequested(true);
 				}
 				else {
 					activity.shutdown();
@@ -416,14 +414,13 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
         String result = "kk:mm";
 		HourFormat format = HourFormat.system;
 		SpeakingClockStyle style = SpeakingClockStyle.COMMON;
-		SettingsStore settingsStore = settings;
 
-		if (settingsStore != null) {
-			format = settingsStore.getHourFormat();
+		if (settings != null) {
+			format = settings.getHourFormat();
 
 			if (format == HourFormat.system) {
-				style = settingsStore.getSpeakingClockStyle();
-				format = settingsStore.getSpeakingHourFormat();
+				style = settings.getSpeakingClockStyle();
+				format = settings.getSpeakingHourFormat();
 
 				if (style == SpeakingClockStyle.FORMAL && format == HourFormat.system) {
 					result = (DateFormat.is24HourFormat(getActivity())? "kk:mm": "hh:mm");
@@ -448,9 +445,8 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		Logger.debug("ClockFragment", "call: onTouch");
 
-		SettingsStore settingsStore = settings;
 
-		if (settingsStore != null && settingsStore.isTouchToSpeakEnabled()) {
+		if (settings != null && settings.isTouchToSpeakEnabled()) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// start speaking

@@ -2,7 +2,6 @@ package DalriDor.App;
 
 import android.annotation.TargetApi;
 import android.app.ActionBar;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -58,7 +57,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
             alpha = settings.getBackgroundAlpha();
         }
 		
-		LinearLayout layout = ((LinearLayout)findViewById(R.id.mainlayout));
+		LinearLayout layout = findViewById(R.id.mainlayout);
 		
 		if (Build.VERSION.SDK_INT >= 16)
 		{
@@ -298,9 +297,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
 		super.onAttachedToWindow();
 		Logger.debug("MainActivity", "set pixel format to RGBA_8888");
 
-		Window window = getWindow();
-		int pixelFormat = PixelFormat.RGBA_8888;
-		window.setFormat(pixelFormat);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
 	}
 
 	@Override
@@ -369,7 +366,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
 		this.cancelCloseTimer();
 		
 		if (this.clockService != null) {
-			this.clockService.setActivity((Activity) null);
+			this.clockService.setActivity(null);
 		}
 
 		unbindClockService();

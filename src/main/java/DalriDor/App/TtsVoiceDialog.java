@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import com.talratro.android.speech.SpeechLanguage;
@@ -556,19 +555,17 @@ public class TtsVoiceDialog
     final String ivonaTtsBuutonLabel = TtsVoiceDialog.this.getIvonaLabel(tmpLanguage) + " (" + activity.getResources().getString(R.string.app_tts_voice_free) + ")";
     final String vocalizerTtsButtonLabel = TtsVoiceDialog.this.getVocalizerLabel() + " (" + activity.getResources().getString(R.string.app_tts_voice_trial) + ")";
 
-    View fragLayout = view;
+    Button googleTtsButton = view.findViewById(R.id.ttsVoice01);
+    Button svoxTrialButton = view.findViewById(R.id.ttsVoice02);
+    Button svoxTrialButton1 = view.findViewById(R.id.ttsVoice03);
+    Button ivonaTtsButton = view.findViewById(R.id.ttsVoice04);
+    Button vocalizerTtsButton = view.findViewById(R.id.ttsVoice05);
 
-    Button googleTtsButton = (Button)fragLayout.findViewById(R.id.ttsVoice01);
-    Button svoxTrialButton = (Button)fragLayout.findViewById(R.id.ttsVoice02);
-    Button svoxTrialButton1 = (Button)(fragLayout.findViewById(R.id.ttsVoice03));
-    Button ivonaTtsButton = (Button)(fragLayout.findViewById(R.id.ttsVoice04));
-    Button vocalizerTtsButton = (Button)(fragLayout.findViewById(R.id.ttsVoice05));
-
-    View googleTtsSeparator = fragLayout.findViewById(R.id.ttsVoiceSeparator01);
-    View svoxTrialSeparator = fragLayout.findViewById(R.id.ttsVoiceSeparator02);
-    View svoxTrialSeparator1 = fragLayout.findViewById(R.id.ttsVoiceSeparator03);
-    View ivonaTtsSeparator = fragLayout.findViewById(R.id.ttsVoiceSeparator04);
-    View vocalizerTtsSeparator = fragLayout.findViewById(R.id.ttsVoiceSeparator05);
+    View googleTtsSeparator = view.findViewById(R.id.ttsVoiceSeparator01);
+    View svoxTrialSeparator = view.findViewById(R.id.ttsVoiceSeparator02);
+    View svoxTrialSeparator1 = view.findViewById(R.id.ttsVoiceSeparator03);
+    View ivonaTtsSeparator = view.findViewById(R.id.ttsVoiceSeparator04);
+    View vocalizerTtsSeparator = view.findViewById(R.id.ttsVoiceSeparator05);
 
     // Icons go on the left only, since 0 means no drawable for top, right and bottom. They are set
     // on every button, whether it is shown or not.
@@ -887,14 +884,14 @@ public class TtsVoiceDialog
     {
       this.activity = activity;
       LayoutInflater m_LayoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
-      View layout = m_LayoutInflater.inflate(R.layout.language, (ViewGroup)this.activity.findViewById(R.id.languageLayout));
+      View layout = m_LayoutInflater.inflate(R.layout.language, this.activity.findViewById(R.id.languageLayout));
       String tmpDataMessage = (String)this.activity.getResources().getText(R.string.app_install_tts_voice_data_message);
       String tmpLanguageSummary = TtsVoiceDialog.this.getLanguageSummary(tmpLanguage);
 
       // The data message resource is used as a format string with the language summary as its
       // single argument.
       String tmpMessage = String.format(tmpDataMessage, tmpLanguageSummary);
-      TextView installTtsVoiceMessage = (TextView)layout.findViewById(R.id.installTtsVoiceMessage);
+      TextView installTtsVoiceMessage = layout.findViewById(R.id.installTtsVoiceMessage);
       installTtsVoiceMessage.setText(tmpMessage);
 
       AlertDialog fragDialog = new AlertDialog.Builder(this.activity).create();

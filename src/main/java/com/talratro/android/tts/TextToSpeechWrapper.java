@@ -253,7 +253,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 				for (int i = 0; i < parts.length; i++) {
 					// The results of the per-part speak calls are not checked. Success depends
 					// only on queuing the final marker silence.
-					textToSpeech.speak(parts[i].toString().trim(), TextToSpeech.QUEUE_ADD, speak);
+					textToSpeech.speak(parts[i].trim(), TextToSpeech.QUEUE_ADD, speak);
 
 					// add short pause
 					if (i < parts.length) {

@@ -206,7 +206,7 @@ public class TextToSpeechWrapper2 extends UtteranceProgressListener implements T
                 String[] sentences = text.split("\\.");
                 if (sentences.length != 1) {
                     for (int c = 0; c < sentences.length; c++) {
-                        tts.speak(sentences[c].toString().trim(), TextToSpeech.QUEUE_ADD, null, "Speaking");
+                        tts.speak(sentences[c].trim(), TextToSpeech.QUEUE_ADD, null, "Speaking");
                         if (c < sentences.length)
                             tts.playSilentUtterance(500, TextToSpeech.QUEUE_ADD, "Speaking");
                     }
