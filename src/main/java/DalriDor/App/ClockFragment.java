@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -77,7 +78,7 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 		// attached activity for the screen width.
 		switch (style) {
             default: // none
-                digitalClock.setShadowLayer(0, 0, 0, 0xFF000000);
+                digitalClock.setShadowLayer(0, 0, 0, Color.BLACK);
                 break;
 
             case 1: // shadow
@@ -85,7 +86,7 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
                 // 1080 px gives 4.32, so 4. A width of 0 gives no shadow.
                 float shadowRadius = 0.4f * activity.getScreenWidth() / 100;
                 digitalClock.setShadowLayer((int) shadowRadius, (int) shadowRadius,
-                        (int) shadowRadius, 0xFF000000);
+                        (int) shadowRadius, Color.BLACK);
                 break;
 
             case 2: // light
@@ -126,7 +127,7 @@ public class ClockFragment extends Fragment implements View.OnTouchListener {
 		String version = "Unkown";
 
 		try {
-			PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 128);
+			PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			version = info.versionName;
 		}
 		catch (PackageManager.NameNotFoundException exception) {

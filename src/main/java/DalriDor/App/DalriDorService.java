@@ -218,9 +218,9 @@ public class DalriDorService extends Service implements TtsCallback, SensorEvent
 		long next = ((now + offset) / interval + 1) * interval - offset;
 
 		// From API 31 an exact alarm needs the user's permission; without it the alarm is inexact.
-		if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, next, alarmIntent);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, next, alarmIntent);
 		} else {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, next, alarmIntent);
@@ -389,9 +389,9 @@ public class DalriDorService extends Service implements TtsCallback, SensorEvent
 
 	/** Creates the engine by API level; its init continues in onTextToSpeechInit. */
 	private boolean createEngine() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			engine = new TextToSpeechWrapper2();
-		} else if (Build.VERSION.SDK_INT >= 15) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			engine = new TextToSpeechWrapper();
 		} else {
 			engine = new TtsSpeaker();

@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
 		
 		LinearLayout layout = findViewById(R.id.mainlayout);
 		
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			layoutBackground = new LayoutBackground(this);
 			layoutBackground.applyBackground(backgroundColor, alpha, layout);
@@ -81,7 +81,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
 		
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void bindClockService() {

@@ -107,7 +107,7 @@ public class PreferenceAudioActivity extends PreferenceActivity implements Servi
     /** The ringtone URI picked by the user. */
     private Uri ringtoneUri;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -274,7 +274,7 @@ public class PreferenceAudioActivity extends PreferenceActivity implements Servi
         secondsSupported = supported;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void applyIntroSoundWithPermission(Uri introSoundUri) {
         if (!StoragePermissions.hasReadPermission(this, introSoundUri)) {
             // The outcome arrives asynchronously in onRequestPermissionsResult under request code
@@ -808,7 +808,7 @@ public class PreferenceAudioActivity extends PreferenceActivity implements Servi
         setTitle(R.string.pref_screen_title_audio);
 
         // Create home (back) button for >= Android 3.0 only
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             enableHomeUp();
         }
 

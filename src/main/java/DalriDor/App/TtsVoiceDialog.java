@@ -2,6 +2,7 @@ package DalriDor.App;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
@@ -883,7 +884,7 @@ public class TtsVoiceDialog
     if(activity != null)
     {
       this.activity = activity;
-      LayoutInflater m_LayoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      LayoutInflater m_LayoutInflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View layout = m_LayoutInflater.inflate(R.layout.language, this.activity.findViewById(R.id.languageLayout));
       String tmpDataMessage = (String)this.activity.getResources().getText(R.string.app_install_tts_voice_data_message);
       String tmpLanguageSummary = TtsVoiceDialog.this.getLanguageSummary(tmpLanguage);

@@ -212,18 +212,17 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 
 		if (isCreated) {
 			HashMap<String, String> silence = new HashMap<String, String>();
-			// "streamType" and "utteranceId" are the parameter keys the platform engine reads. The
-			// utteranceId values are matched by onStart and onDone.
-			silence.put("streamType", String.valueOf(AUDIOSTREAM));
-			silence.put("utteranceId", "Silence");
+			// The utterance ids are matched by onStart and onDone.
+			silence.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AUDIOSTREAM));
+			silence.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Silence");
 
 			HashMap<String, String> speak = new HashMap<String, String>();
-			speak.put("streamType", String.valueOf(AUDIOSTREAM));
-			speak.put("utteranceId", "Speaking");
+			speak.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AUDIOSTREAM));
+			speak.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Speaking");
 
 			HashMap<String, String> end = new HashMap<String, String>();
-			end.put("streamType", String.valueOf(AUDIOSTREAM));
-			end.put("utteranceId", "EndOfSpeaking");
+			end.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AUDIOSTREAM));
+			end.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "EndOfSpeaking");
 
 			// Every request uses QUEUE_ADD, so this leading silence is played before the text.
 			final long remainingDelay = getRemainingDelay(duration);
@@ -483,7 +482,7 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 		if (isCreated && (status == TextToSpeech.SUCCESS)) {
 			// check for success
 			listenerResult = textToSpeech.setOnUtteranceProgressListener(this);
-			 if (listenerResult == -1) {
+			 if (listenerResult == TextToSpeech.ERROR) {
 				 shutdown();
 				 Logger.error("TextToSpeech", "UtteranceProgressListener could not be initialized");
 			 } else {
