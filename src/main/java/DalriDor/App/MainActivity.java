@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
 
 	private DalriDorService clockService = null;
 	private boolean serviceBound = false;
-    private int closeRequestCode = 1;
+    private int ttsCheckRequestCode = 1;
 	private CloseTimer closeTimer = null;
 	private TimerHandler timerHandler = new TimerHandler();
 
@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
 	            checkTtsIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 	            
 				try {
-                    startActivityForResult(checkTtsIntent, closeRequestCode);
+                    startActivityForResult(checkTtsIntent, ttsCheckRequestCode);
 				}
 		        catch (ActivityNotFoundException exception) {
 					// No activity handles the TTS check, so the user is offered an install
@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity implements ClockServiceListen
 		// PASS and FAIL both clear the check flag, so the check is not repeated. Any other result
 		// shows the install dialog and leaves the flag set. The service only hears the result once
 		// the check is settled.
-		if (requestCode == closeRequestCode) {
+		if (requestCode == ttsCheckRequestCode) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS && settings != null) {
 				settings.setTtsCheckNeeded(false);
 			}

@@ -534,27 +534,26 @@ public class TtsVoiceDialog
   /**
    * Fills the five store buttons of an inflated language layout for one language. Buttons are only
    * ever made visible here, never hidden, so a button whose flag stays 0 keeps whatever visibility
-   * the layout gives it. Requires activity to be set and tmpLanguage to be non-null, since a
+   * the layout gives it. Requires activity to be set and speechLanguage to be non-null, since a
    * switch on a null enum throws NullPointerException.
    */
-  private void bindVoiceButtons(View view, final SpeechLanguage tmpLanguage)
+  private void bindVoiceButtons(View view, final SpeechLanguage speechLanguage)
   {
-    // googleTtsMarketLang is the common store URI prefix for all five links, not only the first.
-    final String googleTtsMarketLang = "market://details?id=";
+    final String marketUrlPrefix = "market://details?id=";
     final String googleTtsId = "com.google.android.tts";
-    final String googleTtsMarketUrl = googleTtsMarketLang + googleTtsId;
-    final String svoxTrialMarketUrl = googleTtsMarketLang + "com.svox.classic.langpack." + TtsVoiceDialog.this.getTrialFileName(tmpLanguage, 1);
-    final String svoxTrialMarketUrl1 = googleTtsMarketLang + "com.svox.classic.langpack." + TtsVoiceDialog.this.getTrialFileName(tmpLanguage, 0);
-    final String ivonaTtsMarketUrl = googleTtsMarketLang + "com.ivona.tts.voicebeta." + TtsVoiceDialog.this.getIvonaVoiceId(tmpLanguage);
-    final String vocalizerTtsMarketUrl = googleTtsMarketLang + "es.codefactory.vocalizertts";
+    final String googleTtsMarketUrl = marketUrlPrefix + googleTtsId;
+    final String svoxTrialMarketUrl = marketUrlPrefix + "com.svox.classic.langpack." + getTrialFileName(speechLanguage, 1);
+    final String svoxTrialMarketUrl1 = marketUrlPrefix + "com.svox.classic.langpack." + getTrialFileName(speechLanguage, 0);
+    final String ivonaTtsMarketUrl = marketUrlPrefix + "com.ivona.tts.voicebeta." + getIvonaVoiceId(speechLanguage);
+    final String vocalizerTtsMarketUrl = marketUrlPrefix + "es.codefactory.vocalizertts";
 
-    final String googleTtsButtonLabel = TtsVoiceDialog.this.getGoogleTtsLabel() + " (" + activity.getResources().getString(R.string.app_tts_voice_free) + ")";
+    final String googleTtsButtonLabel = getGoogleTtsLabel() + " (" + activity.getResources().getString(R.string.app_tts_voice_free) + ")";
     // Labels use the same index pairing as the URIs above, so each button's label and link
     // describe the same voice. Changing one index without the other mismatches them.
-    final String svoxTrialButtonLabel = TtsVoiceDialog.this.getVoiceLabel(tmpLanguage, 1) + " (" + activity.getResources().getString(R.string.app_tts_voice_trial) + ")";
-    final String svoxTrialButtonLabel1 = TtsVoiceDialog.this.getVoiceLabel(tmpLanguage, 0) + " (" + activity.getResources().getString(R.string.app_tts_voice_trial) + ")";
-    final String ivonaTtsBuutonLabel = TtsVoiceDialog.this.getIvonaLabel(tmpLanguage) + " (" + activity.getResources().getString(R.string.app_tts_voice_free) + ")";
-    final String vocalizerTtsButtonLabel = TtsVoiceDialog.this.getVocalizerLabel() + " (" + activity.getResources().getString(R.string.app_tts_voice_trial) + ")";
+    final String svoxTrialButtonLabel = getVoiceLabel(speechLanguage, 1) + " (" + activity.getResources().getString(R.string.app_tts_voice_trial) + ")";
+    final String svoxTrialButtonLabel1 = getVoiceLabel(speechLanguage, 0) + " (" + activity.getResources().getString(R.string.app_tts_voice_trial) + ")";
+    final String ivonaTtsButtonLabel = getIvonaLabel(speechLanguage) + " (" + activity.getResources().getString(R.string.app_tts_voice_free) + ")";
+    final String vocalizerTtsButtonLabel = getVocalizerLabel() + " (" + activity.getResources().getString(R.string.app_tts_voice_trial) + ")";
 
     Button googleTtsButton = view.findViewById(R.id.ttsVoice01);
     Button svoxTrialButton = view.findViewById(R.id.ttsVoice02);
@@ -570,11 +569,11 @@ public class TtsVoiceDialog
 
     // Icons go on the left only, since 0 means no drawable for top, right and bottom. They are set
     // on every button, whether it is shown or not.
-    googleTtsButton.setCompoundDrawablesWithIntrinsicBounds(TtsVoiceDialog.this.getGoogleTtsIcon(), 0, 0, 0);
-    svoxTrialButton.setCompoundDrawablesWithIntrinsicBounds(TtsVoiceDialog.this.getSvoxIcon(tmpLanguage), 0, 0, 0);
-    svoxTrialButton1.setCompoundDrawablesWithIntrinsicBounds(TtsVoiceDialog.this.getSvoxIcon(tmpLanguage), 0, 0, 0);
-    ivonaTtsButton.setCompoundDrawablesWithIntrinsicBounds(TtsVoiceDialog.this.getVoiceIcon(tmpLanguage), 0, 0, 0);
-    vocalizerTtsButton.setCompoundDrawablesWithIntrinsicBounds(TtsVoiceDialog.this.getVocalizerIcon(), 0, 0, 0);
+    googleTtsButton.setCompoundDrawablesWithIntrinsicBounds(getGoogleTtsIcon(), 0, 0, 0);
+    svoxTrialButton.setCompoundDrawablesWithIntrinsicBounds(getSvoxIcon(speechLanguage), 0, 0, 0);
+    svoxTrialButton1.setCompoundDrawablesWithIntrinsicBounds(getSvoxIcon(speechLanguage), 0, 0, 0);
+    ivonaTtsButton.setCompoundDrawablesWithIntrinsicBounds(getVoiceIcon(speechLanguage), 0, 0, 0);
+    vocalizerTtsButton.setCompoundDrawablesWithIntrinsicBounds(getVocalizerIcon(), 0, 0, 0);
 
     // 0 = hidden, 1 = shown; for SVOX, 2 also shows the second (male) voice
     int enableGoogleTts = 0;
@@ -585,7 +584,7 @@ public class TtsVoiceDialog
     // A language with no case here leaves every flag at 0, so the dialog shows only its message
     // and its two dialog buttons. Keep these flags in step with the per-language getters. A
     // language enabled here but not listed in a getter quietly gets that getter's en_US fallback.
-    switch (tmpLanguage)
+    switch (speechLanguage)
     {
       case en_US:
         enableGoogleTts = 1;
@@ -808,7 +807,7 @@ public class TtsVoiceDialog
     switch(enableIvonaTts)
     {
       case 1:{
-        ivonaTtsButton.setText("  " + ivonaTtsBuutonLabel);
+        ivonaTtsButton.setText("  " + ivonaTtsButtonLabel);
         ivonaTtsButton.setVisibility(View.VISIBLE);
         ivonaTtsSeparator.setVisibility(View.VISIBLE);
         break;
@@ -876,34 +875,34 @@ public class TtsVoiceDialog
 
   /**
    * Does nothing when activity is null. The activity is stored first because every label and
-   * summary getter reads it, including those that bindVoiceButtons calls. tmpLanguage must be
+   * summary getter reads it, including those that bindVoiceButtons calls. speechLanguage must be
    * non-null for the same switch reason as in bindVoiceButtons.
    */
-  public void show(final SpeechLanguage tmpLanguage, Activity activity)
+  public void show(final SpeechLanguage speechLanguage, Activity activity)
   {
     if(activity != null)
     {
       this.activity = activity;
-      LayoutInflater m_LayoutInflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View layout = m_LayoutInflater.inflate(R.layout.language, this.activity.findViewById(R.id.languageLayout));
-      String tmpDataMessage = (String)this.activity.getResources().getText(R.string.app_install_tts_voice_data_message);
-      String tmpLanguageSummary = TtsVoiceDialog.this.getLanguageSummary(tmpLanguage);
+      LayoutInflater layoutInflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      View layout = layoutInflater.inflate(R.layout.language, this.activity.findViewById(R.id.languageLayout));
+      String dataMessage = (String)this.activity.getResources().getText(R.string.app_install_tts_voice_data_message);
+      String languageSummary = getLanguageSummary(speechLanguage);
 
       // The data message resource is used as a format string with the language summary as its
       // single argument.
-      String tmpMessage = String.format(tmpDataMessage, tmpLanguageSummary);
+      String message = String.format(dataMessage, languageSummary);
       TextView installTtsVoiceMessage = layout.findViewById(R.id.installTtsVoiceMessage);
-      installTtsVoiceMessage.setText(tmpMessage);
+      installTtsVoiceMessage.setText(message);
 
-      AlertDialog fragDialog = new AlertDialog.Builder(this.activity).create();
-      fragDialog.setTitle(this.activity.getString(R.string.app_install_tts_data_title)); 
-      fragDialog.setIcon(R.drawable.ic_launcher);
-      fragDialog.setView(layout);
-      fragDialog.setCancelable(true);
+      AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
+      dialog.setTitle(this.activity.getString(R.string.app_install_tts_data_title)); 
+      dialog.setIcon(R.drawable.ic_launcher);
+      dialog.setView(layout);
+      dialog.setCancelable(true);
       // AlertDialog dismisses itself after either button's listener runs. The positive button
       // therefore closes the dialog as it opens settings, and the empty negative listener only
       // closes it.
-      fragDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getResources().getString(R.string.app_open_tts_setting), new OnClickListener() 
+      dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getResources().getString(R.string.app_open_tts_setting), new OnClickListener() 
       {
         public void onClick(DialogInterface dialog, int whichButton) 
         { 
@@ -914,7 +913,7 @@ public class TtsVoiceDialog
         }
       });
 
-      fragDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getResources().getString(R.string.app_cancel), new OnClickListener() 
+      dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getResources().getString(R.string.app_cancel), new OnClickListener() 
       {
         public void onClick(DialogInterface dialog, int whichButton) 
         { 
@@ -922,13 +921,13 @@ public class TtsVoiceDialog
         }
       });
 
-      TtsVoiceDialog.this.bindVoiceButtons(layout, tmpLanguage);
+      bindVoiceButtons(layout, speechLanguage);
 
       // Showing a dialog for an activity that is finishing can fail because its window is going
       // away. In that case the dialog is built and wired but never shown.
       if(!this.activity.isFinishing())
       {
-        fragDialog.show();
+        dialog.show();
       }
     }
   }

@@ -191,20 +191,20 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
     {
         if(ttsCreated)
         {
-                HashMap<String, String> helperBGM = new HashMap<String, String>();       
+                HashMap<String, String> silenceParams = new HashMap<String, String>();       
                 // Silence is queued without an utterance id, so only the spoken text below can
                 // raise the "EndOfSpeaking" completion.
-                helperBGM.put(Engine.KEY_PARAM_STREAM , String.valueOf(AudioManager.STREAM_MUSIC));         
-                HashMap<String, String> helperTTS = new HashMap<String, String>();       
-                helperTTS.put(Engine.KEY_PARAM_STREAM , String.valueOf(AudioManager.STREAM_MUSIC));         
+                silenceParams.put(Engine.KEY_PARAM_STREAM , String.valueOf(AudioManager.STREAM_MUSIC));         
+                HashMap<String, String> speechParams = new HashMap<String, String>();       
+                speechParams.put(Engine.KEY_PARAM_STREAM , String.valueOf(AudioManager.STREAM_MUSIC));         
                 // onUtteranceCompleted matches this exact id; changing it here alone stops
                 // onTextToSpeechDone from ever being called.
-                helperTTS.put(Engine.KEY_PARAM_UTTERANCE_ID, "EndOfSpeaking");
+                speechParams.put(Engine.KEY_PARAM_UTTERANCE_ID, "EndOfSpeaking");
                 // QUEUE_ADD keeps the order, so the delay in milliseconds is heard before the
                 // message, after anything already queued.
-                tts.playSilence(delay, TextToSpeech.QUEUE_ADD, helperBGM);  
+                tts.playSilence(delay, TextToSpeech.QUEUE_ADD, silenceParams);  
                 
-                if(tts.speak(msg, TextToSpeech.QUEUE_ADD, helperTTS) == TextToSpeech.SUCCESS)
+                if(tts.speak(msg, TextToSpeech.QUEUE_ADD, speechParams) == TextToSpeech.SUCCESS)
                 {
                     return true;
                 }else{
@@ -213,7 +213,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
                       String[] tokens = msg.split("\\.");
                       if(tokens.length==1)
                       {
-                          if(tts.speak(msg, TextToSpeech.QUEUE_ADD, helperTTS) == TextToSpeech.SUCCESS)
+                          if(tts.speak(msg, TextToSpeech.QUEUE_ADD, speechParams) == TextToSpeech.SUCCESS)
                           {
                               Logger.debug("TextToSpeech", "Speak returns successfully");
                               return true;
@@ -222,9 +222,9 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
                           int spoken = TextToSpeech.ERROR;
                           for(int i = 0; i < tokens.length; i++)
                           {
-                              spoken = tts.speak(tokens[i], TextToSpeech.QUEUE_ADD, helperTTS);
+                              spoken = tts.speak(tokens[i], TextToSpeech.QUEUE_ADD, speechParams);
                               if(i<tokens.length)
-                              tts.playSilence(delay, TextToSpeech.QUEUE_ADD, helperBGM);  
+                              tts.playSilence(delay, TextToSpeech.QUEUE_ADD, silenceParams);  
                           }
                           if(spoken == TextToSpeech.SUCCESS)
                           {
@@ -468,7 +468,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
     }
     
     @Override
-    public void onUtteranceCompleted(String utterenceId)
+    public void onUtteranceCompleted(String utteranceId)
     {
         Logger.debug("TextToSpeech", "call: onUtteranceCompleted");
         
@@ -476,7 +476,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener, TextToSpeech.OnU
         {  
           
             // Only the utterance tagged in speak is reported; other ids are ignored.
-            if(utterenceId.equals("EndOfSpeaking"))
+            if(utteranceId.equals("EndOfSpeaking"))
             {
                 try {
                     // Blocks the callback thread for 300 ms before notifying; an interrupt only
