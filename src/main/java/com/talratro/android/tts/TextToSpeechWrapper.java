@@ -292,9 +292,9 @@ public class TextToSpeechWrapper extends UtteranceProgressListener implements Te
 		return isCreated ? toTtsLanguage(textToSpeech.getLanguage()) : SpeechLanguage.en_US;
 	}
 
-	public Locale toLocale (SpeechLanguage TtsL) {
+	public Locale toLocale (SpeechLanguage language) {
 		Locale locale = null;
-		switch (TtsL) {
+		switch (language) {
 			case de_DE:
 				locale = new Locale("de");
 				break;

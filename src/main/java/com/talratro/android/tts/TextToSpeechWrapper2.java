@@ -147,8 +147,8 @@ public class TextToSpeechWrapper2 extends UtteranceProgressListener implements T
     }
 
     @Override
-    public void setState(int s) {
-        state = s;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public boolean isSpeaking() {
@@ -390,11 +390,11 @@ public class TextToSpeechWrapper2 extends UtteranceProgressListener implements T
     }
 
     @Override
-    public void onDone(String s) {
-        Logger.debug(LOG_TAG, "call: onUtteranceCompleted " + s);
+    public void onDone(String utteranceId) {
+        Logger.debug(LOG_TAG, "call: onUtteranceCompleted " + utteranceId);
         // "Silence" and "Speaking" utterances are ignored; only the closing silence reports
         // completion.
-        if (s.equals("EndOfSpeaking")) {
+        if (utteranceId.equals("EndOfSpeaking")) {
             if (callback != null)
                 callback.onTextToSpeechDone();
             else
@@ -404,8 +404,8 @@ public class TextToSpeechWrapper2 extends UtteranceProgressListener implements T
     }
 
     @Override
-    public void onError(String s) {
-        Logger.error(LOG_TAG, "Utterance processing error occured. Utterance ID: " + s);
+    public void onError(String utteranceId) {
+        Logger.error(LOG_TAG, "Utterance processing error occured. Utterance ID: " + utteranceId);
         if (callback != null)
             callback.onTextToSpeechError();
         else
@@ -443,9 +443,9 @@ public class TextToSpeechWrapper2 extends UtteranceProgressListener implements T
     }
 
     @Override
-    public void onStart(String s) {
+    public void onStart(String utteranceId) {
         // The closing silence has started, so the spoken text is finished
-        if (created && s.equals("EndOfSpeaking"))
+        if (created && utteranceId.equals("EndOfSpeaking"))
             callback.onTextToSpeechEndReached();
     }
 }
